@@ -1,0 +1,16 @@
+// Stand-in for Fabric Loader: the game directory is run/ under the current directory.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+
+public final class FabricLoader {
+	private static final FabricLoader INSTANCE = new FabricLoader();
+
+	public static FabricLoader getInstance() {
+		return INSTANCE;
+	}
+
+	public Path getConfigDir() {
+		return Path.of("run", "config").toAbsolutePath();
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's frame timing, handed to HUD elements.
+package net.minecraft.client;
+
+public final class DeltaTracker {
+}
