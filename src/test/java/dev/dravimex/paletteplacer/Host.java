@@ -60,6 +60,12 @@ final class Host {
 		return PalettePlacer.GSON.fromJson(Files.readString(configFile(gameDir)), ClientConfigData.class);
 	}
 
+	static void assertShows(String output, String... fragments) {
+		for (String fragment : fragments) {
+			assertTrue(output.contains(fragment), fragment + " in\n" + output);
+		}
+	}
+
 	// Clicks at the percentage box or X of a row on the screen's first page.
 	static String rowClick(int row, int x) {
 		return "click " + x + " " + (260 + row * 24);

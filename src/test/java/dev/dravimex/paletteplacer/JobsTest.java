@@ -34,12 +34,10 @@ class JobsTest {
 	@Test
 	void keyPOpensTheScreenAndDoneClosesIt() throws Exception {
 		String output = run(game, "key p", "tick", "frame", DONE);
-		for (String shown : List.of("screen: Palette Placer", "text \"Palette Placer\"", "edit box \"Palette 1\"", "button \"<\"", "button \">\"", "button \"New\"",
+		assertShows(output, "screen: Palette Placer", "text \"Palette Placer\"", "edit box \"Palette 1\"", "button \"<\"", "button \">\"", "button \"New\"",
 				"button \"Duplicate\"", "button \"Delete\"", "button \"Palette: OFF\"", "button \"HUD: ON\"", "button \"New Row\"", "button \"Use Held\"", "button \"Clear\"",
 				"button \"Done\"", "text \"Hold a block", "text \"Nothing held\"", "text \"This palette is empty", "text \"Mode: OFF  Total: 0%\"", "text \"0 entries\"",
-				"text \"Palette 1 / 1\"", "> " + DONE + "\nscreen: none")) {
-			assertTrue(output.contains(shown), shown + " in\n" + output);
-		}
+				"text \"Palette 1 / 1\"", "> " + DONE + "\nscreen: none");
 		assertFalse(output.contains("paletteplacer."), output);
 	}
 
@@ -68,11 +66,9 @@ class JobsTest {
 	void hudShowsThePaletteAndItsButtonHidesIt() throws Exception {
 		writeConfig(game, STONE_AND_DIRT);
 		String output = run(game, "give 0 stone 10", "give 5 stone 5", "frame");
-		for (String shown : List.of("text \"Palette Placer\" at 8,8", "text \"Walls\" at 92,8", "text \"Mode: OFF  Total: 100%\" at 8,20",
+		assertShows(output, "text \"Palette Placer\" at 8,8", "text \"Walls\" at 92,8", "text \"Mode: OFF  Total: 100%\" at 8,20",
 				"item minecraft:stone at 8,35\ntext \"Stone\" at 28,36\ntext \"60%\" at 128,36\ntext \"15\" at 156,36",
-				"item minecraft:dirt at 8,53\ntext \"Dirt\" at 28,54\ntext \"40%\" at 128,54\ntext \"0\" at 156,54")) {
-			assertTrue(output.contains(shown), shown + " in\n" + output);
-		}
+				"item minecraft:dirt at 8,53\ntext \"Dirt\" at 28,54\ntext \"40%\" at 128,54\ntext \"0\" at 156,54");
 		output = run(game, "key p", "tick", HUD, "frame", HUD);
 		assertTrue(output.contains("overlay: Palette HUD hidden\n> frame\ntext \"Palette Placer\" at 438,114"), output);
 		assertTrue(output.contains("overlay: Palette HUD shown"), output);
@@ -82,10 +78,8 @@ class JobsTest {
 	@Test
 	void screenCreatesRenamesDuplicatesCyclesAndDeletesPalettes() throws Exception {
 		String output = run(game, "key p", "tick", NEW, NAME_BOX, "erase", "type Walls", DUPLICATE, "frame", NEXT, "frame", DELETE, "frame");
-		for (String shown : List.of("overlay: Created Palette 2", "overlay: Duplicated as Walls Copy\n", "edit box \"Walls Copy\"", "text \"Palette 3 / 3\"",
-				"> " + NEXT + "\n> frame", "text \"Palette: Palette 1\"", "text \"Palette 1 / 3\"", "overlay: Deleted Palette 1", "text \"Palette: Walls\"", "text \"Palette 1 / 2\"")) {
-			assertTrue(output.contains(shown), shown + " in\n" + output);
-		}
+		assertShows(output, "overlay: Created Palette 2", "overlay: Duplicated as Walls Copy\n", "edit box \"Walls Copy\"", "text \"Palette 3 / 3\"",
+				"> " + NEXT + "\n> frame", "text \"Palette: Palette 1\"", "text \"Palette 1 / 3\"", "overlay: Deleted Palette 1", "text \"Palette: Walls\"", "text \"Palette 1 / 2\"");
 		ClientConfigData config = savedConfig(game);
 		assertEquals(List.of("Walls", "Walls Copy"), config.palettes.stream().map(palette -> palette.name).toList());
 		assertEquals(0, config.activePaletteIndex);
@@ -95,11 +89,9 @@ class JobsTest {
 	void screenEditsTheRows() throws Exception {
 		String output = run(game, "give 0 stone 3", "give 1 dirt 3", "key p", "tick", USE_HELD, NEW_ROW, "frame", "select 1", USE_HELD,
 				rowClick(1, PERCENTAGE), "erase", "type 30", "frame " + ROW + " 260", rowClick(0, REMOVE), "frame", CLEAR, "frame");
-		for (String shown : List.of("overlay: Added Stone to the palette", "text \"No block yet\"", "overlay: Added Dirt to the palette",
+		assertShows(output, "overlay: Added Stone to the palette", "text \"No block yet\"", "overlay: Added Dirt to the palette",
 				"tooltip at 300,260: Stone | minecraft:stone | 100% weight, 3 in the hotbar", "overlay: Removed Stone from the palette",
-				"text \"Dirt\" at 230,256", "edit box \"30\" at 628,252", "overlay: Palette cleared\n> frame")) {
-			assertTrue(output.contains(shown), shown + " in\n" + output);
-		}
+				"text \"Dirt\" at 230,256", "edit box \"30\" at 628,252", "overlay: Palette cleared\n> frame");
 		assertTrue(output.substring(output.lastIndexOf("> frame")).contains("text \"This palette is empty"), output);
 		assertTrue(savedConfig(game).palettes.getFirst().entries.isEmpty());
 	}
@@ -108,9 +100,7 @@ class JobsTest {
 	void aSecondStartReadsBackWhatTheFirstSaved() throws Exception {
 		run(game, "give 0 sand 5", "key o", "tick", "key p", "tick", USE_HELD, rowClick(0, PERCENTAGE), "erase", "type 70", NEW);
 		String output = run(game, "key p", "tick", PREVIOUS, "frame");
-		for (String shown : List.of("text \"Mode: ON  Total: 70%\"", "text \"Sand\"", "edit box \"70\"", "text \"Palette 1 / 2\"")) {
-			assertTrue(output.contains(shown), shown + " in\n" + output);
-		}
+		assertShows(output, "text \"Mode: ON  Total: 70%\"", "text \"Sand\"", "edit box \"70\"", "text \"Palette 1 / 2\"");
 		PaletteEntryData sand = savedConfig(game).palettes.getFirst().entries.getFirst();
 		assertEquals("minecraft:sand", sand.itemId);
 		assertEquals(70, sand.percentage);

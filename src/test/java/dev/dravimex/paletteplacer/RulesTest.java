@@ -46,9 +46,7 @@ class RulesTest {
 		assertTrue(output.contains("> " + USE_HELD + "\noverlay: You must hold a block\n> frame"), output);
 		assertTrue(output.contains("text \"0 entries\""), output);
 		String last = output.substring(output.lastIndexOf("> frame"));
-		for (String shown : List.of("text \"Dirt\" at 230,256", "text \"No block yet\" at 230,280", "text \"2 entries\"")) {
-			assertTrue(last.contains(shown), shown + " in\n" + last);
-		}
+		assertShows(last, "text \"Dirt\" at 230,256", "text \"No block yet\" at 230,280", "text \"2 entries\"");
 	}
 
 	@Test
@@ -64,10 +62,8 @@ class RulesTest {
 	@Test
 	void pagesWrapAroundAndDeletingTheLastPaletteResetsIt() throws Exception {
 		String output = run(game, "key p", "tick", NAME_BOX, "erase", "type Walls", String.join("\n", Collections.nCopies(7, NEW_ROW)), "frame", NEXT_PAGE, NEW, PREVIOUS, PREVIOUS, "frame", DELETE, DELETE);
-		for (String shown : List.of("text \"Page 2 / 2\"", "button \"< Prev\"", "button \"Next >\"", "> " + NEXT_PAGE + "\n> " + NEW,
-				"text \"Palette 2 / 2\"", "overlay: Deleted Palette 2", "overlay: Palette reset")) {
-			assertTrue(output.contains(shown), shown + " in\n" + output);
-		}
+		assertShows(output, "text \"Page 2 / 2\"", "button \"< Prev\"", "button \"Next >\"", "> " + NEXT_PAGE + "\n> " + NEW,
+				"text \"Palette 2 / 2\"", "overlay: Deleted Palette 2", "overlay: Palette reset");
 		ClientConfigData config = savedConfig(game);
 		assertEquals(1, config.palettes.size());
 		assertEquals("Palette 1", config.palettes.getFirst().name);
