@@ -32,6 +32,8 @@ final class Host {
 	static final int ROW = 300;
 	static final int PERCENTAGE = 650;
 	static final int REMOVE = 730;
+	// The start of the line the host prints when the mod sends the selected slot.
+	static final String PACKET = "packet: ServerboundSetCarriedItemPacket[slot=";
 
 	private Host() {
 	}

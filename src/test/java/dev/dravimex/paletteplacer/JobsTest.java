@@ -45,7 +45,7 @@ class JobsTest {
 	void keyOTogglesPaletteModeAndSelectsAPaletteBlock() throws Exception {
 		writeConfig(game, STONE_AND_DIRT);
 		String output = run(game, "give 4 stone 10", "key o", "tick");
-		assertTrue(output.contains("overlay: Palette mode on\npacket: ServerboundSetCarriedItemPacket[slot=4]"), output);
+		assertTrue(output.contains("overlay: Palette mode on\n" + PACKET + "4]"), output);
 		assertTrue(savedConfig(game).paletteEnabled);
 
 		output = run(game, "key o", "tick", "key p", "tick", MODE);
@@ -57,8 +57,8 @@ class JobsTest {
 	void placingDrawsOnlyAmongPaletteSlots() throws Exception {
 		writeConfig(game, STONE_AND_DIRT.replace("\"palettes\"", "\"paletteEnabled\": true, \"palettes\""));
 		String output = run(game, "give 0 stone 64", "give 1 dirt 64", "give 2 glass 64", String.join("\n", Collections.nCopies(40, "place\ntick 4")));
-		assertTrue(output.contains("packet: ServerboundSetCarriedItemPacket[slot=0]"), output);
-		assertTrue(output.contains("packet: ServerboundSetCarriedItemPacket[slot=1]"), output);
+		assertTrue(output.contains(PACKET + "0]"), output);
+		assertTrue(output.contains(PACKET + "1]"), output);
 		assertFalse(output.matches("(?s).*slot=[2-8].*"), output);
 	}
 

@@ -16,8 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 // The rules and error paths that the jobs rest on, through the stand-in host.
 class RulesTest {
-	private static final String PACKET = "packet: ServerboundSetCarriedItemPacket[slot=";
-
 	@TempDir
 	Path game;
 
