@@ -88,21 +88,24 @@ class JobsTest {
 	@Test
 	void screenEditsTheRows() throws Exception {
 		String output = run(game, "give 0 stone 3", "give 1 dirt 3", "key p", "tick", USE_HELD, NEW_ROW, "frame", "select 1", USE_HELD,
-				rowClick(1, PERCENTAGE), "erase", "type 30", "frame " + ROW + " 260", rowClick(0, REMOVE), "frame", CLEAR, "frame");
+				rowClick(1, PERCENTAGE), "erase", "type 30", "frame " + ROW + " 260", NEW_ROW, NEW_ROW, rowClick(2, ROW), rowClick(0, REMOVE), "frame",
+				"select 0", USE_HELD, "frame", CLEAR, "frame");
 		assertShows(output, "overlay: Added Stone to the palette", "text \"No block yet\"", "overlay: Added Dirt to the palette",
 				"tooltip at 300,260: Stone | minecraft:stone | 100% weight, 3 in the hotbar", "overlay: Removed Stone from the palette",
-				"text \"Dirt\" at 230,256", "edit box \"30\" at 628,252", "overlay: Palette cleared\n> frame");
+				"text \"Dirt\" at 230,256", "edit box \"30\" at 628,252", "text \"Stone\" at 230,280", "overlay: Palette cleared\n> frame");
 		assertTrue(output.substring(output.lastIndexOf("> frame")).contains("text \"This palette is empty"), output);
 		assertTrue(savedConfig(game).palettes.getFirst().entries.isEmpty());
 	}
 
 	@Test
 	void aSecondStartReadsBackWhatTheFirstSaved() throws Exception {
-		run(game, "give 0 sand 5", "key o", "tick", "key p", "tick", USE_HELD, rowClick(0, PERCENTAGE), "erase", "type 70", NEW);
+		run(game, "give 0 sand 5", "key o", "tick", "key p", "tick", USE_HELD, rowClick(0, PERCENTAGE), "erase", "type 70",
+				"give 1 stone 5", "select 1", NEW_ROW, USE_HELD, rowClick(1, PERCENTAGE), "erase", "type 0", NEW);
 		String output = run(game, "key p", "tick", PREVIOUS, "frame");
 		assertShows(output, "text \"Mode: ON  Total: 70%\"", "text \"Sand\"", "edit box \"70\"", "text \"Palette 1 / 2\"");
 		PaletteEntryData sand = savedConfig(game).palettes.getFirst().entries.getFirst();
 		assertEquals("minecraft:sand", sand.itemId);
 		assertEquals(70, sand.percentage);
+		assertEquals(0, savedConfig(game).palettes.getFirst().entries.get(1).percentage);
 	}
 }

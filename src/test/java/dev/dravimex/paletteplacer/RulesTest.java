@@ -75,7 +75,7 @@ class RulesTest {
 		run(game);
 		ClientConfigData config = savedConfig(game);
 		assertEquals(0, config.activePaletteIndex);
-		assertEquals(List.of("minecraft:stone=100", "minecraft:dirt=100", "=100"), entries(config.palettes.getFirst()));
+		assertEquals(List.of("minecraft:stone=0", "minecraft:dirt=100", "=100"), entries(config.palettes.getFirst()));
 
 		writeConfig(game, "{\"paletteEntries\": [{\"itemId\": \"minecraft:sand\", \"percentage\": 30}]}");
 		run(game);

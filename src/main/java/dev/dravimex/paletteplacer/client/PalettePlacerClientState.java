@@ -503,7 +503,7 @@ public final class PalettePlacerClientState {
 
 		if (entry.itemId == null || entry.itemId.isBlank()) {
 			PaletteEntryData blank = new PaletteEntryData();
-			blank.percentage = Math.max(0, Math.min(100, entry.percentage <= 0 ? 100 : entry.percentage));
+			blank.percentage = Math.max(0, Math.min(100, entry.percentage < 0 ? 100 : entry.percentage));
 			return blank;
 		}
 
@@ -514,7 +514,7 @@ public final class PalettePlacerClientState {
 
 		PaletteEntryData sanitized = new PaletteEntryData();
 		sanitized.itemId = BuiltInRegistries.ITEM.getKey(item).toString();
-		sanitized.percentage = Math.max(0, Math.min(100, entry.percentage <= 0 ? 100 : entry.percentage));
+		sanitized.percentage = Math.max(0, Math.min(100, entry.percentage < 0 ? 100 : entry.percentage));
 		return sanitized;
 	}
 

@@ -128,6 +128,9 @@ public final class PalettePlacerScreen extends Screen {
          this.addRenderableWidget(percentageField);
          this.addRenderableWidget(Button.builder(Component.literal("X"), button -> {
             this.state.removeEntry(this.minecraft.player, entryIndex);
+            if (entryIndex < this.selectedRow) {
+               this.selectedRow--;
+            }
             int size = this.state.paletteEntries(this.minecraft.player).size();
             if (this.selectedRow >= size) {
                this.selectedRow = size == 0 ? -1 : size - 1;
