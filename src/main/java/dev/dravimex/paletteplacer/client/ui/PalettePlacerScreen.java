@@ -52,19 +52,19 @@ public final class PalettePlacerScreen extends Screen {
    }
 
    private void rebuildPaletteWidgets() {
-      this.panelX = (this.width - 600) / 2;
-      this.panelY = (this.height - 332) / 2;
+      this.panelX = (this.width - PANEL_WIDTH) / 2;
+      this.panelY = (this.height - PANEL_HEIGHT) / 2;
       this.page = Math.max(0, Math.min(this.page, this.totalPages() - 1));
       int topRowY = this.panelY + 38;
-      int topRowStart = this.panelX + 16 + 24;
+      int topRowStart = this.panelX + MARGIN + 24;
       int row2Y = this.panelY + 70;
       int row2Start = this.panelX + 19;
       this.addRenderableWidget(Button.builder(Component.literal("<"), button -> {
          this.state.cycleActivePalette(-1);
          this.resetEntrySelection();
          this.rebuildWidgets();
-      }).bounds(topRowStart, topRowY, 24, 20).build());
-      this.paletteNameField = new EditBox(this.font, topRowStart + 24 + 8, topRowY, 176, 20, Component.translatable("paletteplacer.field.palette_name"));
+      }).bounds(topRowStart, topRowY, SMALL_BUTTON_WIDTH, BUTTON_HEIGHT).build());
+      this.paletteNameField = new EditBox(this.font, topRowStart + SMALL_BUTTON_WIDTH + GAP, topRowY, PALETTE_NAME_WIDTH, BUTTON_HEIGHT, Component.translatable("paletteplacer.field.palette_name"));
       this.paletteNameField.setValue(this.state.activePaletteName());
       this.paletteNameField.setResponder(this.state::setActivePaletteName);
       this.addRenderableWidget(this.paletteNameField);
@@ -72,55 +72,55 @@ public final class PalettePlacerScreen extends Screen {
          this.state.cycleActivePalette(1);
          this.resetEntrySelection();
          this.rebuildWidgets();
-      }).bounds(topRowStart + 24 + 8 + 176 + 8, topRowY, 24, 20).build());
+      }).bounds(topRowStart + SMALL_BUTTON_WIDTH + GAP + PALETTE_NAME_WIDTH + GAP, topRowY, SMALL_BUTTON_WIDTH, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.new_palette"), button -> {
          this.state.createPalette(this.minecraft.player);
          this.resetEntrySelection();
          this.rebuildWidgets();
-      }).bounds(topRowStart + 248, topRowY, 84, 20).build());
+      }).bounds(topRowStart + 248, topRowY, 84, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.duplicate_palette"), button -> {
          this.state.duplicateActivePalette(this.minecraft.player);
          this.resetEntrySelection();
          this.rebuildWidgets();
-      }).bounds(topRowStart + 340, topRowY, 100, 20).build());
+      }).bounds(topRowStart + 340, topRowY, 100, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.delete_palette"), button -> {
          this.state.deleteActivePalette(this.minecraft.player);
          this.resetEntrySelection();
          this.rebuildWidgets();
-      }).bounds(topRowStart + 448, topRowY, 88, 20).build());
+      }).bounds(topRowStart + 448, topRowY, 88, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(this.toggleLabel(), button -> {
          this.state.setPaletteEnabled(this.minecraft, !this.state.clientConfig().paletteEnabled);
          this.rebuildWidgets();
-      }).bounds(row2Start, row2Y, 96, 20).build());
+      }).bounds(row2Start, row2Y, 96, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(this.hudLabel(), button -> {
          this.state.toggleHud(this.minecraft.player);
          this.rebuildWidgets();
-      }).bounds(row2Start + 96 + 8, row2Y, 96, 20).build());
+      }).bounds(row2Start + 96 + GAP, row2Y, 96, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.new_row"), button -> {
          this.selectedRow = this.state.addEmptyEntry();
-         this.page = this.selectedRow / 6;
+         this.page = this.selectedRow / ROWS_PER_PAGE;
          this.rebuildWidgets();
-      }).bounds(row2Start + 192 + 16, row2Y, 92, 20).build());
+      }).bounds(row2Start + 192 + 16, row2Y, 92, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.use_held"), button -> {
          this.selectedRow = this.state.assignHeldItem(this.minecraft, this.selectedRow);
-         this.page = this.selectedRow < 0 ? this.page : this.selectedRow / 6;
+         this.page = this.selectedRow < 0 ? this.page : this.selectedRow / ROWS_PER_PAGE;
          this.rebuildWidgets();
-      }).bounds(row2Start + 284 + 24, row2Y, 96, 20).build());
+      }).bounds(row2Start + 284 + 24, row2Y, 96, BUTTON_HEIGHT).build());
       this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.clear"), button -> {
          this.state.clearPalette(this.minecraft.player);
          this.selectedRow = -1;
          this.page = 0;
          this.rebuildWidgets();
-      }).bounds(row2Start + 380 + 32, row2Y, 74, 20).build());
-      this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.done"), button -> this.onClose()).bounds(row2Start + 454 + 40, row2Y, 74, 20).build());
+      }).bounds(row2Start + 380 + 32, row2Y, 74, BUTTON_HEIGHT).build());
+      this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.done"), button -> this.onClose()).bounds(row2Start + 454 + 40, row2Y, 74, BUTTON_HEIGHT).build());
       List<PaletteEntryView> entries = this.state.paletteEntries(this.minecraft.player);
-      int start = this.page * 6;
-      int end = Math.min(entries.size(), start + 6);
+      int start = this.page * ROWS_PER_PAGE;
+      int end = Math.min(entries.size(), start + ROWS_PER_PAGE);
 
       for (int index = start; index < end; index++) {
          PaletteEntryView entry = entries.get(index);
          int row = index - start;
-         int y = this.panelY + 146 + row * 24;
+         int y = this.panelY + LIST_TOP + row * ROW_HEIGHT;
          int entryIndex = index;
          EditBox percentageField = new EditBox(this.font, this.panelX + 448, y + 2, 54, 18, Component.translatable("paletteplacer.field.percentage"));
          percentageField.setValue(Integer.toString(entry.percentage()));
@@ -144,11 +144,11 @@ public final class PalettePlacerScreen extends Screen {
          this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.prev_page"), button -> {
             this.page = Math.max(0, this.page - 1);
             this.rebuildWidgets();
-         }).bounds(this.panelX + 16, this.panelY + 332 - 16 - 20, 74, 20).build());
+         }).bounds(this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - MARGIN - BUTTON_HEIGHT, 74, BUTTON_HEIGHT).build());
          this.addRenderableWidget(Button.builder(Component.translatable("paletteplacer.button.next_page"), button -> {
             this.page = Math.min(this.totalPages() - 1, this.page + 1);
             this.rebuildWidgets();
-         }).bounds(this.panelX + 16 + 82, this.panelY + 332 - 16 - 20, 74, 20).build());
+         }).bounds(this.panelX + MARGIN + 82, this.panelY + PANEL_HEIGHT - MARGIN - BUTTON_HEIGHT, 74, BUTTON_HEIGHT).build());
       }
    }
 
@@ -168,52 +168,52 @@ public final class PalettePlacerScreen extends Screen {
 
    private void drawPanel(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
       List<PaletteEntryView> entries = this.state.paletteEntries(this.minecraft.player);
-      graphics.fill(this.panelX, this.panelY, this.panelX + 600, this.panelY + 332, -535750622);
-      graphics.outline(this.panelX, this.panelY, 600, 332, -11509648);
+      graphics.fill(this.panelX, this.panelY, this.panelX + PANEL_WIDTH, this.panelY + PANEL_HEIGHT, -535750622);
+      graphics.outline(this.panelX, this.panelY, PANEL_WIDTH, PANEL_HEIGHT, -11509648);
       graphics.centeredText(this.font, this.title, this.panelX + 300, this.panelY + 10, -1);
       graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.active_palette"), this.panelX + 300, this.panelY + 24, -6502401);
       ItemStack heldStack = this.minecraft.player == null ? ItemStack.EMPTY : this.minecraft.player.getInventory().getSelectedItem();
-      graphics.textWithWordWrap(this.font, Component.translatable("paletteplacer.screen.help"), this.panelX + 16, this.panelY + 98, 568, -4930607);
-      graphics.text(this.font, this.clipped("Palette: " + this.state.activePaletteName(), 300), this.panelX + 16, this.panelY + 332 - 62, -6502401);
-      graphics.text(this.font, Component.literal("Mode: ").append(Component.literal(this.state.clientConfig().paletteEnabled ? "ON" : "OFF")).append(Component.literal("  Total: " + this.state.totalPercentage() + "%")), this.panelX + 16, this.panelY + 332 - 46, this.state.clientConfig().paletteEnabled ? -7081605 : -24416);
+      graphics.textWithWordWrap(this.font, Component.translatable("paletteplacer.screen.help"), this.panelX + MARGIN, this.panelY + 98, 568, -4930607);
+      graphics.text(this.font, this.clipped("Palette: " + this.state.activePaletteName(), 300), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 62, -6502401);
+      graphics.text(this.font, Component.literal("Mode: ").append(Component.literal(this.state.clientConfig().paletteEnabled ? "ON" : "OFF")).append(Component.literal("  Total: " + this.state.totalPercentage() + "%")), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 46, this.state.clientConfig().paletteEnabled ? -7081605 : -24416);
       Component entryCount = Component.translatable("paletteplacer.screen.entry_count", entries.size());
       Component paletteIndex = Component.translatable("paletteplacer.screen.palette_index", this.state.activePaletteIndex() + 1, this.state.paletteCount());
-      graphics.text(this.font, entryCount, this.panelX + 600 - 16 - this.font.width((FormattedText) entryCount), this.panelY + 332 - 62, -3287071);
-      graphics.text(this.font, paletteIndex, this.panelX + 600 - 16 - this.font.width((FormattedText) paletteIndex), this.panelY + 332 - 46, -3287071);
-      graphics.text(this.font, Component.translatable("paletteplacer.screen.held"), this.panelX + 16, this.panelY + 332 - 90, -3287071);
-      graphics.fill(this.panelX + 92, this.panelY + 332 - 94, this.panelX + 110, this.panelY + 332 - 76, -1440074688);
-      graphics.outline(this.panelX + 92, this.panelY + 332 - 94, 18, 18, -10786182);
+      graphics.text(this.font, entryCount, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) entryCount), this.panelY + PANEL_HEIGHT - 62, -3287071);
+      graphics.text(this.font, paletteIndex, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) paletteIndex), this.panelY + PANEL_HEIGHT - 46, -3287071);
+      graphics.text(this.font, Component.translatable("paletteplacer.screen.held"), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 90, -3287071);
+      graphics.fill(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, this.panelX + 110, this.panelY + PANEL_HEIGHT - 76, -1440074688);
+      graphics.outline(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, 18, 18, -10786182);
       if (!heldStack.isEmpty()) {
-         graphics.item(heldStack, this.panelX + 93, this.panelY + 332 - 93);
-         graphics.itemDecorations(this.font, heldStack, this.panelX + 93, this.panelY + 332 - 93);
-         graphics.text(this.font, this.clipped(heldStack.getHoverName().getString(), 248), this.panelX + 118, this.panelY + 332 - 90, -1);
+         graphics.item(heldStack, this.panelX + 93, this.panelY + PANEL_HEIGHT - 93);
+         graphics.itemDecorations(this.font, heldStack, this.panelX + 93, this.panelY + PANEL_HEIGHT - 93);
+         graphics.text(this.font, this.clipped(heldStack.getHoverName().getString(), 248), this.panelX + 118, this.panelY + PANEL_HEIGHT - 90, -1);
       } else {
-         graphics.text(this.font, Component.translatable("paletteplacer.screen.no_held"), this.panelX + 118, this.panelY + 332 - 90, -7431257);
+         graphics.text(this.font, Component.translatable("paletteplacer.screen.no_held"), this.panelX + 118, this.panelY + PANEL_HEIGHT - 90, -7431257);
       }
 
       if (entries.isEmpty()) {
          graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.empty"), this.panelX + 300, this.panelY + 188, -14462);
       }
 
-      int start = this.page * 6;
-      int end = Math.min(entries.size(), start + 6);
+      int start = this.page * ROWS_PER_PAGE;
+      int end = Math.min(entries.size(), start + ROWS_PER_PAGE);
 
       for (int index = start; index < end; index++) {
          PaletteEntryView entry = entries.get(index);
          int row = index - start;
-         int y = this.panelY + 146 + row * 24;
+         int y = this.panelY + LIST_TOP + row * ROW_HEIGHT;
          if (this.selectedRow == index) {
-            graphics.fill(this.panelX + 12, y, this.panelX + 600 - 12, y + 22, 1714445226);
+            graphics.fill(this.panelX + 12, y, this.panelX + PANEL_WIDTH - 12, y + 22, 1714445226);
          }
 
-         graphics.fill(this.panelX + 22, y + 2, this.panelX + 40, y + 20, -1440074688);
-         graphics.outline(this.panelX + 22, y + 2, 18, 18, -10786182);
+         graphics.fill(this.panelX + LIST_LEFT, y + 2, this.panelX + 40, y + 20, -1440074688);
+         graphics.outline(this.panelX + LIST_LEFT, y + 2, 18, 18, -10786182);
          if (!entry.previewStack().isEmpty()) {
             graphics.item(entry.previewStack(), this.panelX + 23, y + 3);
             graphics.itemDecorations(this.font, entry.previewStack(), this.panelX + 23, y + 3);
             graphics.text(this.font, this.clipped(entry.previewStack().getHoverName().getString(), 230), this.panelX + 50, y + 6, -1);
             graphics.text(this.font, Component.literal(entry.hotbarCount() + " hotbar"), this.panelX + 314, y + 6, entry.hotbarCount() > 0 ? -7540340 : -29556);
-            if (mouseX >= this.panelX + 22 && mouseX <= this.panelX + 392 && mouseY >= y + 2 && mouseY <= y + 20) {
+            if (mouseX >= this.panelX + LIST_LEFT && mouseX <= this.panelX + LIST_RIGHT && mouseY >= y + 2 && mouseY <= y + 20) {
                graphics.setComponentTooltipForNextFrame(this.font, List.of(entry.previewStack().getHoverName(), Component.literal(entry.itemId()), Component.translatable("paletteplacer.tooltip.row", entry.percentage(), entry.hotbarCount())), mouseX, mouseY);
             }
          } else {
@@ -224,20 +224,20 @@ public final class PalettePlacerScreen extends Screen {
       }
 
       if (this.totalPages() > 1) {
-         graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.page", this.page + 1, this.totalPages()), this.panelX + 600 - 88, this.panelY + 332 - 28, -3287071);
+         graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.page", this.page + 1, this.totalPages()), this.panelX + PANEL_WIDTH - 88, this.panelY + PANEL_HEIGHT - 28, -3287071);
       }
    }
 
    // Selects the list row under the cursor; returns true if a row was hit.
    private boolean handleRowSelection(MouseButtonEvent event) {
       List<PaletteEntryView> entries = this.state.paletteEntries(this.minecraft.player);
-      int start = this.page * 6;
-      int end = Math.min(entries.size(), start + 6);
+      int start = this.page * ROWS_PER_PAGE;
+      int end = Math.min(entries.size(), start + ROWS_PER_PAGE);
 
       for (int index = start; index < end; index++) {
          int row = index - start;
-         int y = this.panelY + 146 + row * 24;
-         if (event.x() >= this.panelX + 22 && event.x() <= this.panelX + 392 && event.y() >= y + 2 && event.y() <= y + 20) {
+         int y = this.panelY + LIST_TOP + row * ROW_HEIGHT;
+         if (event.x() >= this.panelX + LIST_LEFT && event.x() <= this.panelX + LIST_RIGHT && event.y() >= y + 2 && event.y() <= y + 20) {
             this.selectedRow = index;
             return true;
          }
@@ -256,7 +256,7 @@ public final class PalettePlacerScreen extends Screen {
 
    private int totalPages() {
       int size = Math.max(1, this.state.paletteEntries(this.minecraft == null ? null : this.minecraft.player).size());
-      return Math.max(1, (size + 6 - 1) / 6);
+      return Math.max(1, (size + ROWS_PER_PAGE - 1) / ROWS_PER_PAGE);
    }
 
    // Shortens the text with a trailing ellipsis so it fits within maxWidth pixels.
