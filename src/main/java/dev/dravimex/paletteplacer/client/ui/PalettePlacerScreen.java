@@ -168,31 +168,31 @@ public final class PalettePlacerScreen extends Screen {
 
    private void drawPanel(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
       List<PaletteEntryView> entries = this.state.paletteEntries(this.minecraft.player);
-      graphics.fill(this.panelX, this.panelY, this.panelX + PANEL_WIDTH, this.panelY + PANEL_HEIGHT, -535750622);
-      graphics.outline(this.panelX, this.panelY, PANEL_WIDTH, PANEL_HEIGHT, -11509648);
-      graphics.centeredText(this.font, this.title, this.panelX + 300, this.panelY + 10, -1);
-      graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.active_palette"), this.panelX + 300, this.panelY + 24, -6502401);
+      graphics.fill(this.panelX, this.panelY, this.panelX + PANEL_WIDTH, this.panelY + PANEL_HEIGHT, 0xE0111822);
+      graphics.outline(this.panelX, this.panelY, PANEL_WIDTH, PANEL_HEIGHT, 0xFF506070);
+      graphics.centeredText(this.font, this.title, this.panelX + 300, this.panelY + 10, 0xFFFFFFFF);
+      graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.active_palette"), this.panelX + 300, this.panelY + 24, 0xFF9CC7FF);
       ItemStack heldStack = this.minecraft.player == null ? ItemStack.EMPTY : this.minecraft.player.getInventory().getSelectedItem();
-      graphics.textWithWordWrap(this.font, Component.translatable("paletteplacer.screen.help"), this.panelX + MARGIN, this.panelY + 98, 568, -4930607);
-      graphics.text(this.font, this.clipped("Palette: " + this.state.activePaletteName(), 300), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 62, -6502401);
-      graphics.text(this.font, Component.literal("Mode: ").append(Component.literal(this.state.clientConfig().paletteEnabled ? "ON" : "OFF")).append(Component.literal("  Total: " + this.state.totalPercentage() + "%")), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 46, this.state.clientConfig().paletteEnabled ? -7081605 : -24416);
+      graphics.textWithWordWrap(this.font, Component.translatable("paletteplacer.screen.help"), this.panelX + MARGIN, this.panelY + 98, 568, 0xFFB4C3D1);
+      graphics.text(this.font, this.clipped("Palette: " + this.state.activePaletteName(), 300), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 62, 0xFF9CC7FF);
+      graphics.text(this.font, Component.literal("Mode: ").append(Component.literal(this.state.clientConfig().paletteEnabled ? "ON" : "OFF")).append(Component.literal("  Total: " + this.state.totalPercentage() + "%")), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 46, this.state.clientConfig().paletteEnabled ? 0xFF93F17B : 0xFFFFA0A0);
       Component entryCount = Component.translatable("paletteplacer.screen.entry_count", entries.size());
       Component paletteIndex = Component.translatable("paletteplacer.screen.palette_index", this.state.activePaletteIndex() + 1, this.state.paletteCount());
-      graphics.text(this.font, entryCount, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) entryCount), this.panelY + PANEL_HEIGHT - 62, -3287071);
-      graphics.text(this.font, paletteIndex, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) paletteIndex), this.panelY + PANEL_HEIGHT - 46, -3287071);
-      graphics.text(this.font, Component.translatable("paletteplacer.screen.held"), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 90, -3287071);
-      graphics.fill(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, this.panelX + 110, this.panelY + PANEL_HEIGHT - 76, -1440074688);
-      graphics.outline(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, 18, 18, -10786182);
+      graphics.text(this.font, entryCount, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) entryCount), this.panelY + PANEL_HEIGHT - 62, 0xFFCDD7E1);
+      graphics.text(this.font, paletteIndex, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) paletteIndex), this.panelY + PANEL_HEIGHT - 46, 0xFFCDD7E1);
+      graphics.text(this.font, Component.translatable("paletteplacer.screen.held"), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 90, 0xFFCDD7E1);
+      graphics.fill(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, this.panelX + 110, this.panelY + PANEL_HEIGHT - 76, 0xAA2A3440);
+      graphics.outline(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, 18, 18, 0xFF5B6A7A);
       if (!heldStack.isEmpty()) {
          graphics.item(heldStack, this.panelX + 93, this.panelY + PANEL_HEIGHT - 93);
          graphics.itemDecorations(this.font, heldStack, this.panelX + 93, this.panelY + PANEL_HEIGHT - 93);
-         graphics.text(this.font, this.clipped(heldStack.getHoverName().getString(), 248), this.panelX + 118, this.panelY + PANEL_HEIGHT - 90, -1);
+         graphics.text(this.font, this.clipped(heldStack.getHoverName().getString(), 248), this.panelX + 118, this.panelY + PANEL_HEIGHT - 90, 0xFFFFFFFF);
       } else {
-         graphics.text(this.font, Component.translatable("paletteplacer.screen.no_held"), this.panelX + 118, this.panelY + PANEL_HEIGHT - 90, -7431257);
+         graphics.text(this.font, Component.translatable("paletteplacer.screen.no_held"), this.panelX + 118, this.panelY + PANEL_HEIGHT - 90, 0xFF8E9BA7);
       }
 
       if (entries.isEmpty()) {
-         graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.empty"), this.panelX + 300, this.panelY + 188, -14462);
+         graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.empty"), this.panelX + 300, this.panelY + 188, 0xFFFFC782);
       }
 
       int start = this.page * ROWS_PER_PAGE;
@@ -203,28 +203,28 @@ public final class PalettePlacerScreen extends Screen {
          int row = index - start;
          int y = this.panelY + LIST_TOP + row * ROW_HEIGHT;
          if (this.selectedRow == index) {
-            graphics.fill(this.panelX + 12, y, this.panelX + PANEL_WIDTH - 12, y + 22, 1714445226);
+            graphics.fill(this.panelX + 12, y, this.panelX + PANEL_WIDTH - 12, y + 22, 0x66305BAA);
          }
 
-         graphics.fill(this.panelX + LIST_LEFT, y + 2, this.panelX + 40, y + 20, -1440074688);
-         graphics.outline(this.panelX + LIST_LEFT, y + 2, 18, 18, -10786182);
+         graphics.fill(this.panelX + LIST_LEFT, y + 2, this.panelX + 40, y + 20, 0xAA2A3440);
+         graphics.outline(this.panelX + LIST_LEFT, y + 2, 18, 18, 0xFF5B6A7A);
          if (!entry.previewStack().isEmpty()) {
             graphics.item(entry.previewStack(), this.panelX + 23, y + 3);
             graphics.itemDecorations(this.font, entry.previewStack(), this.panelX + 23, y + 3);
-            graphics.text(this.font, this.clipped(entry.previewStack().getHoverName().getString(), 230), this.panelX + 50, y + 6, -1);
-            graphics.text(this.font, Component.literal(entry.hotbarCount() + " hotbar"), this.panelX + 314, y + 6, entry.hotbarCount() > 0 ? -7540340 : -29556);
+            graphics.text(this.font, this.clipped(entry.previewStack().getHoverName().getString(), 230), this.panelX + 50, y + 6, 0xFFFFFFFF);
+            graphics.text(this.font, Component.literal(entry.hotbarCount() + " hotbar"), this.panelX + 314, y + 6, entry.hotbarCount() > 0 ? 0xFF8CF18C : 0xFFFF8C8C);
             if (mouseX >= this.panelX + LIST_LEFT && mouseX <= this.panelX + LIST_RIGHT && mouseY >= y + 2 && mouseY <= y + 20) {
                graphics.setComponentTooltipForNextFrame(this.font, List.of(entry.previewStack().getHoverName(), Component.literal(entry.itemId()), Component.translatable("paletteplacer.tooltip.row", entry.percentage(), entry.hotbarCount())), mouseX, mouseY);
             }
          } else {
-            graphics.text(this.font, Component.translatable("paletteplacer.screen.empty_row"), this.panelX + 50, y + 6, -7431257);
+            graphics.text(this.font, Component.translatable("paletteplacer.screen.empty_row"), this.panelX + 50, y + 6, 0xFF8E9BA7);
          }
 
-         graphics.text(this.font, Component.literal("%"), this.panelX + 506, y + 8, -3287071);
+         graphics.text(this.font, Component.literal("%"), this.panelX + 506, y + 8, 0xFFCDD7E1);
       }
 
       if (this.totalPages() > 1) {
-         graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.page", this.page + 1, this.totalPages()), this.panelX + PANEL_WIDTH - 88, this.panelY + PANEL_HEIGHT - 28, -3287071);
+         graphics.centeredText(this.font, Component.translatable("paletteplacer.screen.page", this.page + 1, this.totalPages()), this.panelX + PANEL_WIDTH - 88, this.panelY + PANEL_HEIGHT - 28, 0xFFCDD7E1);
       }
    }
 
