@@ -11,7 +11,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 
 public final class PalettePlacerScreen extends Screen {
@@ -41,11 +40,13 @@ public final class PalettePlacerScreen extends Screen {
       this.state = state;
    }
 
+   @Override
    protected void init() {
       super.init();
       this.rebuildPaletteWidgets();
    }
 
+   @Override
    protected void rebuildWidgets() {
       this.clearWidgets();
       this.rebuildPaletteWidgets();
@@ -152,14 +153,17 @@ public final class PalettePlacerScreen extends Screen {
       }
    }
 
+   @Override
    public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
-      return this.handleRowSelection(event) ? true : super.mouseClicked(event, doubled);
+      return this.handleRowSelection(event) || super.mouseClicked(event, doubled);
    }
 
+   @Override
    public void onClose() {
       this.minecraft.gui.setScreen(this.parent);
    }
 
+   @Override
    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float tickDelta) {
       this.extractTransparentBackground(graphics);
       this.drawPanel(graphics, mouseX, mouseY);
@@ -178,8 +182,8 @@ public final class PalettePlacerScreen extends Screen {
       graphics.text(this.font, Component.literal("Mode: ").append(Component.literal(this.state.clientConfig().paletteEnabled ? "ON" : "OFF")).append(Component.literal("  Total: " + this.state.totalPercentage() + "%")), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 46, this.state.clientConfig().paletteEnabled ? 0xFF93F17B : 0xFFFFA0A0);
       Component entryCount = Component.translatable("paletteplacer.screen.entry_count", entries.size());
       Component paletteIndex = Component.translatable("paletteplacer.screen.palette_index", this.state.activePaletteIndex() + 1, this.state.paletteCount());
-      graphics.text(this.font, entryCount, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) entryCount), this.panelY + PANEL_HEIGHT - 62, 0xFFCDD7E1);
-      graphics.text(this.font, paletteIndex, this.panelX + PANEL_WIDTH - MARGIN - this.font.width((FormattedText) paletteIndex), this.panelY + PANEL_HEIGHT - 46, 0xFFCDD7E1);
+      graphics.text(this.font, entryCount, this.panelX + PANEL_WIDTH - MARGIN - this.font.width(entryCount), this.panelY + PANEL_HEIGHT - 62, 0xFFCDD7E1);
+      graphics.text(this.font, paletteIndex, this.panelX + PANEL_WIDTH - MARGIN - this.font.width(paletteIndex), this.panelY + PANEL_HEIGHT - 46, 0xFFCDD7E1);
       graphics.text(this.font, Component.translatable("paletteplacer.screen.held"), this.panelX + MARGIN, this.panelY + PANEL_HEIGHT - 90, 0xFFCDD7E1);
       graphics.fill(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, this.panelX + 110, this.panelY + PANEL_HEIGHT - 76, 0xAA2A3440);
       graphics.outline(this.panelX + 92, this.panelY + PANEL_HEIGHT - 94, 18, 18, 0xFF5B6A7A);
