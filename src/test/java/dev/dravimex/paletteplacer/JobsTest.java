@@ -103,9 +103,10 @@ class JobsTest {
 				"give 1 stone 5", "select 1", NEW_ROW, USE_HELD, rowClick(1, PERCENTAGE), "erase", "type 0", NEW);
 		String output = run(game, "key p", "tick", PREVIOUS, "frame");
 		assertShows(output, "text \"Mode: ON  Total: 70%\"", "text \"Sand\"", "edit box \"70\"", "text \"Palette 1 / 2\"");
-		PaletteEntryData sand = savedConfig(game).palettes.getFirst().entries.getFirst();
+		List<PaletteEntryData> entries = savedConfig(game).palettes.getFirst().entries;
+		PaletteEntryData sand = entries.getFirst();
 		assertEquals("minecraft:sand", sand.itemId);
 		assertEquals(70, sand.percentage);
-		assertEquals(0, savedConfig(game).palettes.getFirst().entries.get(1).percentage);
+		assertEquals(0, entries.get(1).percentage);
 	}
 }
